@@ -42,7 +42,7 @@ public class touchView extends View {
 	private int[] iCangeDL = new int[7];
 	private int[] iCangeUR = new int[7];
 	
-	private String sTime = "00;00";
+	private String sTime = "00:00";
 	private int iMoveQ1;
 	private int iMoveQ2;
 	private int iComb1 = 0;
@@ -702,8 +702,8 @@ public class touchView extends View {
 				    // Infinity, which casts to Integer.MAX_VALUE and lands on 20.
 				    iMag = (int) (iZMag * (dDis2 / dDis1));
 				    
-				    if (iMag < 1) { iMag = 2;
-				    } else if (iMag > 21) { iMag = 20; }
+				    if (iMag < 2) { iMag = 2;
+				    } else if (iMag > 20) { iMag = 20; }
 					invalidate();
 
 					break;
