@@ -1,11 +1,13 @@
 package net.mivarix.android.colorcube;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -22,6 +24,8 @@ public class ColorCubeActivityTest {
 	@Test
 	public void launchShowsAdAndClearsEndThenStartOpensPlay() {
 		ColorCubeActivity a = Robolectric.setupActivity(ColorCubeActivity.class);
+		assertTrue((a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		assertNull(a.getActionBar());
 		assertTrue(a.findViewById(R.id.adView) instanceof AdView);
 		assertEquals("false", Preference.read(a, "end"));
 

@@ -179,6 +179,7 @@ public class PlayActivityTest {
 		controller.pause().stop().destroy();
 		board();
 		set("iScor", 0);
+		set("iTime", 0);
 
 		openTitle();
 		assertEquals(2, num("iMod"));
