@@ -290,12 +290,11 @@ public class PlayActivityTest {
 	/** Fills every tile but (0, 0), a coloured one, then presses + with the given score. */
 	private void gameOver(int score) {
 		board(new int[] {0, 0, 0, 1});
-		for (int[] row : grid("iCube")) {
-			Arrays.fill(row, 1, 5, 5);
+		int[][] cube = grid("iCube");
+		for (int[] row : cube) {
+			Arrays.fill(row, 5);
 		}
-		for (int i = 1; i < 5; i++) {
-			grid("iCube")[i][0] = 5;
-		}
+		cube[0][0] = 0;
 		set("iScor", score);
 		tap(view.getWidth() - 10, view.getHeight() - 10);
 	}
@@ -393,22 +392,28 @@ public class PlayActivityTest {
 		return n;
 	}
 
-	private Object get(String name) {
+	private Field field(String name) {
 		try {
 			Field f = touchView.class.getDeclaredField(name);
 			f.setAccessible(true);
-			return f.get(view);
-		} catch (ReflectiveOperationException e) {
+			return f;
+		} catch (NoSuchFieldException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private Object get(String name) {
+		try {
+			return field(name).get(view);
+		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
 	}
 
 	private void set(String name, Object value) {
 		try {
-			Field f = touchView.class.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(view, value);
-		} catch (ReflectiveOperationException e) {
+			field(name).set(view, value);
+		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
 	}
