@@ -28,7 +28,7 @@ public class touchView extends View {
 	private static int iScor = 0;
 	private static int iTimeM = 0;
 	private static int iTime = 0;
-	private int iTimeX = 10;
+	private static int iTimeX = 10;
 	private static int iTimeX2 = 0;
 	private static int iAct = 0;// 0:wait 1:run
     private static int iMod = 0;//0:start　1:normal　2:savePausse 3:RexGameOver 4:rank
@@ -75,6 +75,7 @@ public class touchView extends View {
 	private int iTAM = 0;
 	private int iTAM2 = 0;
 	private boolean bTAM = true;
+	private boolean bStart = false;
 	
     /**
      * Removes only the runnable made by the most recent constructor, because each new view
@@ -131,11 +132,15 @@ public class touchView extends View {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-        // Runs on every focus change, whichever way. It reloads rankings, then either restores a
-        // save or returns to the title screen.
+        // Only the view's first focus gain reloads rankings, then either restores a save or shows
+        // the title screen; a later change (a dialog, the notification shade) keeps the game.
         super.onWindowFocusChanged(hasFocus);
 
         invalidate();
+        if ((hasFocus == false) || (bStart == true)) {
+        	return;
+        }
+        bStart = true;
 		Context objContext = getContext();
 		
 		setPreferences();
@@ -618,7 +623,7 @@ public class touchView extends View {
 						}
 
 						// MAP FIX BUTTON
-						if ((iPX[1]<100) && (iPY[1]<100)){
+						if ((iPX[1] < Math.max(100, getWidth() / 30 * 4)) && (iPY[1] < Math.max(100, getWidth() / 30 * 4))){
 							if (iMapFix == 1){
 								iMapFix = 0;
 								invalidate();
@@ -680,8 +685,8 @@ public class touchView extends View {
 					break;
 				case 2://MapMove
 					// The pixel delta becomes grid units by integer division, and the anchor
-					// resets on every event. With iMag 10, a 35 px step moves 3 units, and steps
-					// under 10 px move nothing. The limits keep the board near the view.
+					// moves only by the units used. With iMag 10, a 35 px step moves 3 units and
+					// its 5 px carry into the next step. The limits keep the board near the view.
 					iMPointX -= ((iPX[1] - iPX[2]) / iMag);
 					if (iMPointX < -25) {iMPointX = -24;
 					} else if (iMPointX > getWidth() / iMag +25) { iMPointX = getWidth() / iMag + 24;}
@@ -690,8 +695,8 @@ public class touchView extends View {
 					if (iMPointY < -40) {iMPointY = -39;
 					} else if (iMPointY > getHeight() / iMag -15) { iMPointY = getHeight() / iMag - 16;}
 							
-					iPX[1] = iPX[2];
-					iPY[1] = iPY[2];
+					iPX[1] -= ((iPX[1] - iPX[2]) / iMag) * iMag;
+					iPY[1] -= ((iPY[1] - iPY[2]) / iMag) * iMag;
 					break;
 				case 3://MapZoom
 					double dDis1 = Math.sqrt(((iPX[1] - iPX[3]) * (iPX[1] - iPX[3])) + ((iPY[1] - iPY[3]) * (iPY[1] - iPY[3])));
@@ -1344,8 +1349,8 @@ public class touchView extends View {
     
     /**
      * Seeds 7 slots per ranked mode with "-----" and "0", so parseInt always gets a number. Keys
-     * are the slot name plus N (name) or S (score). The stored name is blanked on every focus
-     * change.
+     * are the slot name plus N (name) or S (score). The stored name is kept to prefill the next
+     * ranking dialog.
      */
     public void setPreferences(){
     	Context objContext = getContext();
@@ -1377,7 +1382,9 @@ public class touchView extends View {
         if (Preference.isContains(objContext, "Continue") == false) {
         	Preference.write(objContext, "Continue", "false");
         }
-        Preference.write(objContext, "Name", "");
+        if (Preference.isContains(objContext, "Name") == false) {
+        	Preference.write(objContext, "Name", "");
+        }
 	}
     
 
@@ -1408,6 +1415,7 @@ public class touchView extends View {
 	 */
 	public void setRank() {
 		iMod = 4;
+		iAct = 0;
 		Context objContext = getContext();
 		
 	    editText = new EditText(objContext);
@@ -1479,8 +1487,8 @@ public class touchView extends View {
 
 	/**
 	 * Writes each value as a string under its field name, and each cell as e.g. "iCube[i][j]".
-	 * Continue "true" makes the next focus change restore the game instead of showing the title
-	 * screen.
+	 * Continue "true" makes the next play screen's first focus restore the game instead of showing
+	 * the title screen.
 	 */
 	public static void onSave(Context dC) {
       	bnawsave = true;
@@ -1499,6 +1507,7 @@ public class touchView extends View {
         Preference.write(dC, "iSel", iSel + "");
         Preference.write(dC, "iMapFix", iMapFix + "");
         Preference.write(dC, "iTimeX2", iTimeX2 + "");
+        Preference.write(dC, "iTimeX", iTimeX + "");
         
         for (int i = 0; i < 5; i++){
         	for (int j = 0; j < 5; j++){
@@ -1529,6 +1538,7 @@ public class touchView extends View {
 		iSel = Integer.parseInt(Preference.read(dC, "iSel"));
 		iMapFix = Integer.parseInt(Preference.read(dC, "iMapFix"));
 		iTimeX2 = Integer.parseInt(Preference.read(dC, "iTimeX2"));
+		iTimeX = Integer.parseInt(Preference.read(dC, "iTimeX"));
 		
 		iAct = 4;
 		

@@ -80,6 +80,10 @@ public class PlayActivityTest {
 		assertEquals(2, cubes());
 		tap(view.getWidth() - 10, view.getHeight() - 10);
 		assertEquals(3, cubes());
+		controller.windowFocusChanged(false);
+		controller.windowFocusChanged(true);
+		assertEquals(1, num("iMod"));
+		assertEquals(3, cubes());
 	}
 
 	@Test
@@ -129,6 +133,12 @@ public class PlayActivityTest {
 		touch(MotionEvent.ACTION_UP, 160 + 10 * mag, 100 + 20 * mag);
 		assertEquals(x + 10, num("iMPointX"));
 		assertEquals(y + 20, num("iMPointY"));
+		touch(MotionEvent.ACTION_DOWN, 160, 100);
+		for (int k = 1; k <= 2 * mag; k++) {
+			touch(MotionEvent.ACTION_MOVE, 160 + k, 100);
+		}
+		touch(MotionEvent.ACTION_UP, 160 + 2 * mag, 100);
+		assertEquals(x + 12, num("iMPointX"));
 
 		touch(MotionEvent.ACTION_DOWN, 100, 200);
 		pinch(MotionEvent.ACTION_POINTER_DOWN, 100);
@@ -180,9 +190,11 @@ public class PlayActivityTest {
 		board();
 		set("iScor", 0);
 		set("iTime", 0);
+		set("iTimeX", 10);
 
 		openTitle();
 		assertEquals(2, num("iMod"));
+		assertEquals(20, num("iTimeX"));
 		assertEquals(450, num("iScor"));
 		assertEquals(5, grid("iCube")[1][3]);
 		assertEquals(2, grid("iFloor")[1][3]);
@@ -225,8 +237,7 @@ public class PlayActivityTest {
 			Preference.write(c, "NOMAL" + k + "N", "P" + k);
 			Preference.write(c, "NOMAL" + k + "S", "" + (1000 - 100 * k));
 		}
-		controller.windowFocusChanged(true);
-		draw();
+		reopen();
 		mode(1, 0);
 		gameOver(300);
 		seconds(2);
@@ -235,7 +246,13 @@ public class PlayActivityTest {
 		menu(1);
 		gameOver(600);
 		seconds(2);
+		controller.windowFocusChanged(false);
 		enterName("ABCDEFGHIJKL");
+		controller.windowFocusChanged(true);
+		assertEquals(4, num("iMod"));
+		assertTrue(draw().contains("ABCDEFGHIJ"));
+		tap(view.getWidth() / 2, view.getHeight() / 2);
+		assertEquals(0, num("iMod"));
 		String[] names = {"P1", "P2", "P3", "P4", "ABCDEFGHIJ", "P5", "P6"};
 		String[] scores = {"900", "800", "700", "600", "600", "500", "400"};
 		for (int k = 1; k < 8; k++) {
@@ -243,7 +260,6 @@ public class PlayActivityTest {
 			assertEquals(scores[k - 1], Preference.read(c, "NOMAL" + k + "S"));
 		}
 
-		controller.windowFocusChanged(true);
 		draw();
 		mode(-1, 0);
 		gameOver(100);
@@ -259,13 +275,17 @@ public class PlayActivityTest {
 		Context c = RuntimeEnvironment.getApplication();
 		Preference.write(c, "HARD1N", "ACE");
 		Preference.write(c, "HARD1S", "5000");
-		controller.windowFocusChanged(true);
-		draw();
+		reopen();
 		mode(0, -1);
 		assertEquals(4, num("iMod"));
 		assertTrue(draw().containsAll(Arrays.asList("ACE", "5000", "-----")));
 		tap(view.getWidth() / 2, view.getHeight() / 2);
 		assertEquals(0, num("iMod"));
+	}
+
+	private void reopen() {
+		controller.pause().stop().destroy();
+		openTitle();
 	}
 
 	private void mode(int di, int dj) {
