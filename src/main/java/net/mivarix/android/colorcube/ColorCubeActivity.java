@@ -30,7 +30,7 @@ public class ColorCubeActivity extends Activity {
 		setContentView(R.layout.main);
 
         // Load the adView.
-        AdView adView=(AdView)findViewById(R.id.adView);
+        AdView adView=findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest();
         adView.loadAd(adRequest);
 
