@@ -39,8 +39,8 @@ public class touchView extends View {
 	private static int iSel = 1;
 	private static int iMapFix = 0;
 	
-	private int[] iCangeDL = new int[7];
-	private int[] iCangeUR = new int[7];
+	private int[] iChangeDL = new int[7];
+	private int[] iChangeUR = new int[7];
 	
 	private String sTime = "00:00";
 	private int iMoveQ1;
@@ -94,19 +94,19 @@ public class touchView extends View {
 		// index 0 is unused. Each table is its own inverse (DL swaps 1↔6, 2↔4, 3↔5; UR swaps 1↔3,
 		// 2↔5, 4↔6), so rolling out and back restores the face. Value 7 falls outside both, and
 		// the catch in CubeMove turns such a move into no change.
-		iCangeDL[1] = 6;
-		iCangeDL[2] = 4;
-		iCangeDL[3] = 5;
-		iCangeDL[4] = 2;
-		iCangeDL[5] = 3;
-		iCangeDL[6] = 1;
+		iChangeDL[1] = 6;
+		iChangeDL[2] = 4;
+		iChangeDL[3] = 5;
+		iChangeDL[4] = 2;
+		iChangeDL[5] = 3;
+		iChangeDL[6] = 1;
 
-		iCangeUR[1] = 3;
-		iCangeUR[2] = 5;
-		iCangeUR[3] = 1;
-		iCangeUR[4] = 6;
-		iCangeUR[5] = 2;
-		iCangeUR[6] = 4;
+		iChangeUR[1] = 3;
+		iChangeUR[2] = 5;
+		iChangeUR[3] = 1;
+		iChangeUR[4] = 6;
+		iChangeUR[5] = 2;
+		iChangeUR[6] = 4;
 
         // 背景色変更
         setBackgroundColor(Color.BLACK);
@@ -1099,7 +1099,7 @@ public class touchView extends View {
 		  if (iMoveQ1 != 4  ){
 			  if (iCube[iMoveQ1 + 1][iMoveQ2] == 0){
 				  try {
-				  iCube[iMoveQ1 + 1][iMoveQ2] = iCangeDL[iCube[iMoveQ1][iMoveQ2]];
+				  iCube[iMoveQ1 + 1][iMoveQ2] = iChangeDL[iCube[iMoveQ1][iMoveQ2]];
 		          iCube[iMoveQ1][iMoveQ2] = 0;
 		          // The slide code goes on the lower-index cell of the pair, here the source.
 		          iCube2[iMoveQ1][iMoveQ2] += 20;
@@ -1129,7 +1129,7 @@ public class touchView extends View {
 		  if (iMoveQ2 != 0 ){
 			  if (iCube[iMoveQ1][iMoveQ2 - 1] == 0){
 				  try {
-				  iCube[iMoveQ1][iMoveQ2 - 1] = iCangeUR[iCube[iMoveQ1][iMoveQ2]];
+				  iCube[iMoveQ1][iMoveQ2 - 1] = iChangeUR[iCube[iMoveQ1][iMoveQ2]];
 		          iCube[iMoveQ1][iMoveQ2] = 0;
 		          // For a move toward lower j, the destination holds the slide code.
 		          iCube2[iMoveQ1][iMoveQ2 - 1] = iCube [iMoveQ1][iMoveQ2 - 1] + 30;
@@ -1157,7 +1157,7 @@ public class touchView extends View {
 				  
 				  try {
 					  
-					  iCube[iMoveQ1][iMoveQ2 + 1] = iCangeUR[iCube[iMoveQ1][iMoveQ2]];
+					  iCube[iMoveQ1][iMoveQ2 + 1] = iChangeUR[iCube[iMoveQ1][iMoveQ2]];
 			          iCube[iMoveQ1][iMoveQ2] = 0;
 			          iCube2[iMoveQ1][iMoveQ2] += 30;
 			          iCube2[iMoveQ1][iMoveQ2 + 1] = 0;
@@ -1181,7 +1181,7 @@ public class touchView extends View {
     		  if (iCube[iMoveQ1 - 1][iMoveQ2] == 0){
 
 	    		  try {
-	    		  iCube[iMoveQ1 - 1][iMoveQ2] = iCangeDL[iCube[iMoveQ1][iMoveQ2]];
+	    		  iCube[iMoveQ1 - 1][iMoveQ2] = iChangeDL[iCube[iMoveQ1][iMoveQ2]];
 			          iCube[iMoveQ1][iMoveQ2] = 0;
 			          iCube2[iMoveQ1 - 1][iMoveQ2] = iCube[iMoveQ1 - 1][iMoveQ2] + 20;
 			          iCube2[iMoveQ1][iMoveQ2] = 0;
