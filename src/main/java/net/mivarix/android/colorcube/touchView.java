@@ -476,7 +476,7 @@ public class touchView extends View {
         }
 		
 		// Overlay menu. Its three buttons span rows 3–7, 8–12 and 13–17 of height/20, the same
-		// bands tachGameover tests.
+		// bands touchMenu tests.
 		if ((iMod == 3) || (iMod == 2)) {//RexPAUSE & RexGameOver
 			// 背景
 		    p.setStyle(Paint.Style.FILL);
@@ -639,7 +639,7 @@ public class touchView extends View {
 						       	}
 						} else if ((iPX[1] < getWidth() / 6) && (iPY[1] > getHeight() - getWidth() / 8) && (iPY[1] < getHeight() - getWidth() / 20)) {
 				            	// iAct 4 stops the timer and survives ACTION_UP, so the next touch
-				            	// goes to tachGameover.
+				            	// goes to touchMenu.
 				            	iMod = 2;
 				            	iAct = 4;
 						}
@@ -650,7 +650,7 @@ public class touchView extends View {
 						StartUP();
 					} 
 				}else if ((iMod == 3) || (iMod ==2)) {
-				   tachGameover((int) e.getX(), (int) e.getY());
+				   touchMenu((int) e.getX(), (int) e.getY());
 				}
 				break;
 			
@@ -1313,7 +1313,7 @@ public class touchView extends View {
      * Top button: continue (2) or restart (3); middle: title; bottom: save and close (2) or
      * ranking (3). Both top choices mark the save as used.
      */
-    public void tachGameover(int x, int y) {
+    public void touchMenu(int x, int y) {
     	int iH20 = getHeight() / 20;
     	int iW4 = getWidth() / 4;
     	
