@@ -123,7 +123,7 @@ public class touchView extends View {
             public void run() {
             	// Game tick every 50 ms. It re-posts itself, so it keeps running until delPost; 20
             	// ticks make one game second.
-            	TimerStart();        	
+            	TimerTick();        	
                 handler.postDelayed(this, 50);
             }
         };
@@ -755,7 +755,7 @@ public class touchView extends View {
 	
 	
 	//じかんをすすめる
-	public void TimerStart() {
+	public void TimerTick() {
 		
 		//CubeList更新 onDraw呼び出し
 		if ((iMod == 1) && (iAct != 4)){
