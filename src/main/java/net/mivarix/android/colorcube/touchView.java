@@ -909,7 +909,7 @@ public class touchView extends View {
 				}
 				bAcc[3] = false;
 				// After the white cubes land, full rows and columns of white are checked.
-				FloorUpdate2();
+				ClearWhiteLines();
 			}
 			invalidate();
 		}
@@ -1237,7 +1237,7 @@ public class touchView extends View {
     /**
      * Clears every row (fixed i) and every column (fixed j) that is all white.
      */
-    public void FloorUpdate2(){
+    public void ClearWhiteLines(){
     	boolean[] boolx = {true, true, true, true, true};
     	boolean[] booly = {true, true, true, true, true};
     	for( int i=0;i<5;i++){
