@@ -1039,7 +1039,7 @@ public class touchView extends View {
     	 * so they can complete a row.
     	 */
     	public void IncCube(int val) {//Add 砂時計　Cube
-    		int num = 0; boolean bSiro = false;
+    		int num = 0; boolean bWhite = false;
     		for( int i=0;i<5;i++) {
     			for( int j=0;j<5;j++) {
 	    			if ( iFloor[i][j] == 0 && iCube[i][j] == 0  ){
@@ -1065,7 +1065,7 @@ public class touchView extends View {
 						      } else if (val == 2) {
 						    	  iCube[i][j] = rand.nextInt(7) + 1;
 						    	  if (iCube[i][j] == 7){
-						    		  bSiro = true;
+						    		  bWhite = true;
 						    	  }
 						      } 
 						      // +10 makes the new cube drop in.
@@ -1077,7 +1077,7 @@ public class touchView extends View {
 				}
     		}
     		
-    		if (bSiro == true){
+    		if (bWhite == true){
     			iCount[3] = 9;
     				bAcc[3] = true;
     		} else {
